@@ -152,6 +152,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
     private UploadDialog mUploadDialog;//上传文件弹窗
 
     private File mFileFromCamera;//相机图片文件
+    private int mSelectType;//拍照用途：1页面选择文件，2页面图片列表
     private boolean mNeedClearHistory;//是否清楚历史记录
 
     private RequestHandle mRequestHandle;//上传文件请求对象，能够cancel
@@ -554,7 +555,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
 
             //调用相机创建的图片回调
             case REQUEST_FILE_CAMERA_CODE:
-                takePictureFromCamera(1);
+                takePictureFromCamera(mSelectType);
                 break;
 
             default:
@@ -1168,6 +1169,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
             return;
         }
 
+        mSelectType = selectType;
         Bundle bundle = new Bundle();
         bundle.putInt("type", selectType);
         PermissionsActivity.startActivityForResult(this, 4098, bundle, Manifest.permission.CAMERA);
