@@ -87,7 +87,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void singlePageReportsActiveTimeToMainPageOnClose() {
+    public void singlePageReportsActiveTimeToMainPageOnClose() throws Exception {
         WebActivity main = launchPage();
         final List<String> mainUrls = new ArrayList<String>();
         main.mWebView = new ZpWebView(main) {
