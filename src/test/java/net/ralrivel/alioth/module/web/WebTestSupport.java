@@ -53,6 +53,14 @@ class WebTestSupport {
         return launch(new Intent().putExtra("url", "http://127.0.0.1:18081/page.html"));
     }
 
+    static WebCallHandler page(WebActivity activity) {
+        return (WebCallHandler) shadowOf(systemView(activity)).getJavascriptInterface("JSInterface");
+    }
+
+    static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
     static android.webkit.WebView systemView(WebActivity activity) {
         return (android.webkit.WebView) activity.getWebView().getView();
     }
@@ -104,6 +112,7 @@ class WebTestSupport {
     static void passPermissionScreen(WebActivity activity, int requestCode) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, request.requestCode);
+        shadowOf(activity).getNextStartedActivity();
         PermissionsActivity screen = Robolectric.buildActivity(PermissionsActivity.class, request.intent).setup().get();
         ShadowActivity shadow = shadowOf(screen);
         if (!screen.isFinishing()) {
