@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +31,14 @@ public class PermissionsActivity extends Activity {
         super.onCreate(savedInstanceState);
         List<String> missing = new ArrayList<String>();
         for (String permission : getIntent().getStringArrayExtra("permissions")) {
-            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
         if (missing.isEmpty()) {
             finishWith(PERMISSIONS_GRANTED);
         } else {
-            requestPermissions(missing.toArray(new String[0]), 1);
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
         }
     }
 
