@@ -24,8 +24,8 @@ import net.ralrivel.alioth.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class PageJobsTest {
         shadowOf(opened).getWebViewClient().shouldOverrideUrlLoading(opened, "http://127.0.0.1:18081/window.html");
         assertEquals("http://127.0.0.1:18081/window.html", lastUrl(activity));
         //重新加载起始页并清除历史
-        ((WebCallHandler) shadowOf(view).getJavascriptInterface("JSInterface")).reload();
+        page(activity).reload();
         assertEquals("http://127.0.0.1:18081/page.html", lastUrl(activity));
         shadowOf(view).getWebViewClient().doUpdateVisitedHistory(view, lastUrl(activity), false);
         assertTrue(shadowOf(view).wasClearHistoryCalled());
@@ -97,12 +97,12 @@ public class PageJobsTest {
 
     @Test
     public void fileInputOfThePage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebActivity activity = launchPage();
         final List<Object> values = new ArrayList<Object>();
         //相册：系统文件选择
         awaitNewDialog(() -> activity.mTencentWebChromeClient.openFileChooser(values::add, "image/*", ""));
-        assertEquals("从本机选择", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_pictrue_album)).getText());
+        assertEquals("从本机选择", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_pictrue_album)).getText());
         click(R.id.tv_select_pictrue_album);
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -125,8 +125,7 @@ public class PageJobsTest {
     @Test
     public void photosForThePage() throws Exception {
         WebActivity activity = launchPage();
-        WebCallHandler page = (WebCallHandler) shadowOf(systemView(activity)).getJavascriptInterface("JSInterface");
-        page.selectPhotos();
+        page(activity).selectPhotos();
         click(R.id.tv_select_pictrue_album);
         ShadowActivity.IntentForResult selector = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(4099, selector.requestCode);
@@ -135,7 +134,7 @@ public class PageJobsTest {
         shadowOf(activity).receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
         assertEquals("javascript:getPhotoList('[\"content://net.ralrivel.alioth.fileprovider/external/Pictures/a.jpg\"]')", lastUrl(activity));
 
-        page.selectPhotos();
+        page(activity).selectPhotos();
         File photo = takePhoto(activity);
         assertEquals("javascript:getPhotoList('[\"" + photo.getAbsolutePath() + "\"]')", lastUrl(activity));
     }

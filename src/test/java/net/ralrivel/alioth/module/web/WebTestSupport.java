@@ -94,7 +94,7 @@ class WebTestSupport {
     //弹窗里点拍照：过相机权限页，相机拍下一张图
     static File takePhoto(WebActivity activity) throws Exception {
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        grant(Manifest.permission.CAMERA);
         click(R.id.tv_select_pictrue_camera);
         passPermissionScreen(activity, 4098);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
