@@ -1,4 +1,4 @@
-/* 代替V2会议SDK及其服务器：在主线程应答，必填项为空时登录失败；离开房间后通知离开 */
+/* 代替V2会议SDK及其服务器：在主线程应答最后注册的监听，必填项为空时登录失败；离开房间后通知离开 */
 package com.v2.api;
 
 import android.os.Handler;
@@ -7,14 +7,12 @@ import android.text.TextUtils;
 
 import com.v2.util.bean.V2Error;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class V2ConfSDK {
     private Handler handler = new Handler(Looper.getMainLooper());
-    private List<V2LocalUserEventListener> listeners = new ArrayList<V2LocalUserEventListener>();
+    private V2LocalUserEventListener listener;
 
     public interface V2LocalUserEventListener {
         void onLocalUserLoginResponse(V2Error v2Error, Map<String, Object> map);
@@ -33,7 +31,7 @@ public class V2ConfSDK {
     }
 
     public void registerV2LocalUserEventListener(V2LocalUserEventListener listener) {
-        listeners.add(listener);
+        this.listener = listener;
     }
 
     public void userEnter(String url, String port, String conferenceNumber, String nickName, String confPassword,
@@ -45,9 +43,7 @@ public class V2ConfSDK {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (V2LocalUserEventListener listener : listeners) {
-                    listener.onLocalUserLoginResponse(error, error == null ? map : null);
-                }
+                listener.onLocalUserLoginResponse(error, error == null ? map : null);
             }
         });
     }
@@ -56,9 +52,7 @@ public class V2ConfSDK {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (V2LocalUserEventListener listener : listeners) {
-                    listener.onLocalUserLeaveRoomResponse();
-                }
+                listener.onLocalUserLeaveRoomResponse();
             }
         });
     }

@@ -498,7 +498,16 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                 @Override
                 public void run() {
                     if (mTimerStep >= 60) {
-                        appContext.getMainWebActivity().getWebView().loadUrl("javascript:recordWebActive('" + mTimerStep + "', '" + mExtInfo + "')");
+                        final String js = "javascript:recordWebActive('" + mTimerStep + "', '" + mExtInfo + "')";
+                        //WebView只在主线程调用；主页面已关闭时不上报
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (appContext.getMainWebActivity() != null) {
+                                    appContext.getMainWebActivity().getWebView().loadUrl(js);
+                                }
+                            }
+                        });
 
                         mTimerStep = 0;
                     } else {
@@ -565,6 +574,8 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
         switch (requestCode) {
             // 相机权限
             case 4098:
+                if (resultCode != 0)
+                    break;
                 try {
                     String parentPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
                     mFileFromCamera = new File(parentPath, System.nanoTime() + ".jpg");
@@ -652,9 +663,8 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                         Log.d("V2===",mV2LiveInfo.toString());
                         if(V2Application.mV2ConfSDK == null){
                             V2Application.initRtcEngine(mV2LiveInfo.getDirectUrl(),mV2LiveInfo.getConferenceNumber());
-                            V2Application.mV2ConfSDK.registerV2LocalUserEventListener(this);
-
                         }
+                        V2Application.mV2ConfSDK.registerV2LocalUserEventListener(this);
 
                         V2Application.mV2ConfSDK.userEnter(mV2LiveInfo.getDirectUrl(), mV2LiveInfo.getPortNumber(), mV2LiveInfo.getConferenceNumber(),
                                 UserManager.getInstance().getCurrentUser().getRealName(),mV2LiveInfo.getDirectHomePassword(),
@@ -724,9 +734,13 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                         String[] filePathColumn = {MediaStore.Video.Media.DATA};
 
                         Cursor cursor = this.getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        String videoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                        cursor.close();
+                        String videoPath;
+                        try {
+                            cursor.moveToFirst();
+                            videoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                        } finally {
+                            cursor.close();
+                        }
 
                         Intent intent = new Intent(WebActivity.this, VideoPlayerActivity.class);
                         intent.putExtra("path", videoPath);
@@ -920,6 +934,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
 
                             //停止定位
                             locationService.stop();
+                            locationService.unregisterListener(this);
 
                             isLocation = true;
                         }
@@ -1055,6 +1070,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                         Intent intent = fileChooserParams.createIntent();
                         startActivityForResult(intent, REQUEST_SELECT_FILE_CODE);
                     } catch (ActivityNotFoundException e) {
+                        mUploadMsgs.onReceiveValue(null);
                         mUploadMsgs = null;
                     }
                 }
@@ -1191,13 +1207,13 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
 
         Uri uri = Uri.fromFile(cameraFile);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        sendBroadcast(intent);
 
         Uri cameraUri = Uri.fromFile(cameraFile);
 
         if (selectType == 1) {
             if (mUploadMsg != null) {
-                mUploadMsg.onReceiveValue(Uri.parse(picturePath));
+                mUploadMsg.onReceiveValue(cameraUri);
                 mUploadMsg = null;
             }
 

@@ -111,6 +111,14 @@ public class JsInterfaceJobsTest {
         pumpUntil(() -> false == ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        //另一个页面进入时由它接收应答
+        WebActivity second = launchPage();
+        page(second).setUserInfo("{\"realName\": \"张三\"}");
+        page(second).enterLiveRoom("{\"role\": 2, " + room);
+        passPermissionScreen(second, 4103);
+        pumpUntil(() -> false == ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(LiveV2TeaActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

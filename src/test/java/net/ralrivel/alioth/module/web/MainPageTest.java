@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -93,7 +94,7 @@ public class MainPageTest {
         main.mWebView = new ZpWebView(main) {
             @Override
             public void loadUrl(String url) {
-                mainUrls.add(url);
+                mainUrls.add(Looper.myLooper() == Looper.getMainLooper() ? url : "off main thread: " + url);
             }
         };
         ((AppContext) app).setMainWebActivity(main);
@@ -102,11 +103,14 @@ public class MainPageTest {
         org.robolectric.android.controller.ActivityController<WebActivity> single = Robolectric.buildActivity(WebActivity.class, intent).setup();
         assertEquals("http://127.0.0.1:9000/course", lastUrl(single.get()));
         assertEquals(View.GONE, single.get().layoutSplash.getVisibility());
+        //每60秒在主线程上报一次
+        pumpUntil(() -> !mainUrls.isEmpty(), 70000);
+        assertEquals("javascript:recordWebActive('60', 'c1')", mainUrls.get(0));
 
         single.pause().stop().destroy();
-        assertEquals(2, mainUrls.size());
-        assertTrue(mainUrls.get(0), mainUrls.get(0).matches("javascript:recordWebActive\\('\\d+', 'c1'\\)"));
-        assertEquals("javascript:back()", mainUrls.get(1));
+        assertEquals(3, mainUrls.size());
+        assertTrue(mainUrls.get(1), mainUrls.get(1).matches("javascript:recordWebActive\\('\\d+', 'c1'\\)"));
+        assertEquals("javascript:back()", mainUrls.get(2));
     }
 
     @Test
