@@ -574,8 +574,6 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
         switch (requestCode) {
             // 相机权限
             case 4098:
-                if (resultCode != 0)
-                    break;
                 try {
                     String parentPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
                     mFileFromCamera = new File(parentPath, System.nanoTime() + ".jpg");
