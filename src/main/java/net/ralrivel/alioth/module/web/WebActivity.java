@@ -249,8 +249,8 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
         mWebView.setWebViewClient(new BridgeWebViewClient(mWebView) {
             @Nullable
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, String s) {
-                return super.shouldInterceptRequest(view, s);
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                return super.shouldInterceptRequest(view, url);
             }
 
             @Override
@@ -318,13 +318,13 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (!isError) {
                     //page finished loading.do something
                     isSuccess = true;
@@ -358,9 +358,9 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
             }
 
             @Override
-            public void onReceivedTitle(WebView arg0, String arg1) {
-                super.onReceivedTitle(arg0, arg1);
-                arg1.contains("net:ERR");
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                title.contains("net:ERR");
             }
 
             @Override
