@@ -541,8 +541,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mUploadMsgs == null)
                         return;
-                    Uri[] results = null;
-                    results = android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+                    Uri[] results = android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data);
                     mUploadMsgs.onReceiveValue(results);
                     mUploadMsgs = null;
                     if (selectPicDialog != null) {
@@ -900,9 +899,8 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
     public void requestLocation(final String callback) {
         //没有定位权限时直接返回失败
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            StringBuilder sb = new StringBuilder("{success:2}");
             //js经纬度返回
-            mWebView.loadUrl("javascript:returnLocation('"+ sb.toString() +"')");
+            mWebView.loadUrl("javascript:returnLocation('{success:2}')");
             return;
         } else {
             //获取位置信息
@@ -937,10 +935,8 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                             isLocation = true;
                         }
                     } catch (Exception e) {
-                        StringBuilder sb = new StringBuilder("{success:2}");
-
                         //js经纬度返回
-                        mWebView.loadUrl("javascript:returnLocation('" + sb.toString() + "')");
+                        mWebView.loadUrl("javascript:returnLocation('{success:2}')");
 
                         e.printStackTrace();
                     }
@@ -1048,10 +1044,10 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
             }
         });
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_select_pictrue, null);
-        TextView tvSelectPictrueAlbum = (TextView) contentView.findViewById(R.id.tv_select_pictrue_album);
+        TextView tvSelectPictrueAlbum = contentView.findViewById(R.id.tv_select_pictrue_album);
         tvSelectPictrueAlbum.setText("从本机选择");
-        TextView tvSelectPictrueCamera = (TextView) contentView.findViewById(R.id.tv_select_pictrue_camera);
-        TextView tvSelectPictrueCancel = (TextView) contentView.findViewById(R.id.tv_select_pictrue_cancel);
+        TextView tvSelectPictrueCamera = contentView.findViewById(R.id.tv_select_pictrue_camera);
+        TextView tvSelectPictrueCancel = contentView.findViewById(R.id.tv_select_pictrue_cancel);
         tvSelectPictrueAlbum.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -1102,10 +1098,10 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
             }
         });
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_select_pictrue, null);
-        TextView tvSelectPictrueAlbum = (TextView) contentView.findViewById(R.id.tv_select_pictrue_album);
+        TextView tvSelectPictrueAlbum = contentView.findViewById(R.id.tv_select_pictrue_album);
         tvSelectPictrueAlbum.setText("从本机选择");
-        TextView tvSelectPictrueCamera = (TextView) contentView.findViewById(R.id.tv_select_pictrue_camera);
-        TextView tvSelectPictrueCancel = (TextView) contentView.findViewById(R.id.tv_select_pictrue_cancel);
+        TextView tvSelectPictrueCamera = contentView.findViewById(R.id.tv_select_pictrue_camera);
+        TextView tvSelectPictrueCancel = contentView.findViewById(R.id.tv_select_pictrue_cancel);
         tvSelectPictrueAlbum.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -1141,10 +1137,10 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
             }
         });
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_select_pictrue, null);
-        TextView tvSelectPictrueAlbum = (TextView) contentView.findViewById(R.id.tv_select_pictrue_album);
+        TextView tvSelectPictrueAlbum = contentView.findViewById(R.id.tv_select_pictrue_album);
         tvSelectPictrueAlbum.setText("从本机选择");
-        TextView tvSelectPictrueCamera = (TextView) contentView.findViewById(R.id.tv_select_pictrue_camera);
-        TextView tvSelectPictrueCancel = (TextView) contentView.findViewById(R.id.tv_select_pictrue_cancel);
+        TextView tvSelectPictrueCamera = contentView.findViewById(R.id.tv_select_pictrue_camera);
+        TextView tvSelectPictrueCancel = contentView.findViewById(R.id.tv_select_pictrue_cancel);
         tvSelectPictrueAlbum.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
