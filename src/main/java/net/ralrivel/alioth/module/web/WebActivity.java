@@ -620,7 +620,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                 break;
             // 麦克风权限
             case 4104:
-                if (resultCode == 0) {
+                if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                     try {
                         mJsBridge.getRecordingUtils().recordingStart(new Handler() {
                             @Override
@@ -641,7 +641,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                 break;
             // 录制视频所需权限
             case 4105:
-                if (resultCode == 0) {
+                if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                     try {
                         showSelectCameraDialog();
                     } catch (Exception e) {
@@ -651,7 +651,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                 break;
             // 进入直播房间所需权限
             case 4103:
-                if (resultCode == 0) {
+                if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                     try {
                         LoadingProgressDialog.showLoadingProgressDialog(this);
 
@@ -676,7 +676,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                 break;
             // 扫码权限，结果交给pushScanResult
             case 4096:
-                if (resultCode == 0) {
+                if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                     QRCodeScanner.start(this, new QRCodeScanner.Callback() {
                         @Override
                         public void onResult(Activity activity, String result, CaptureScanActivityHandler handler) {
@@ -696,7 +696,7 @@ public class WebActivity extends BaseActivity implements V2ConfSDK.V2LocalUserEv
                 break;
             // 扫码权限，结果交给页面指定的回调
             case 4097:
-                if (resultCode == 0) {
+                if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                     QRCodeScanner.start(this, new QRCodeScanner.Callback() {
                         @Override
                         public void onResult(Activity activity, String result, CaptureScanActivityHandler handler) {
