@@ -42,7 +42,7 @@ import java.nio.file.Files;
 
 import server.GatewayServer;
 
-/** J11 录音、J12 上传视频、J13 上传PPT、J14 保存图片 */
+/** 录音、上传视频、上传PPT、保存图片 */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeJobsTest {
     private static final String UPLOAD = "{\"url\": \"http://127.0.0.1:18082/upload\", \"params\": {\"tenantCode\": \"alioth\"}}";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J7 扫码、J8 定位、J9 直播、J10 分享 */
+/** 扫码、定位、直播、分享 */
 @RunWith(RobolectricTestRunner.class)
 public class JsInterfaceJobsTest {
     //扫码页：输入相机读到的内容并确定

@@ -36,7 +36,7 @@ import java.util.List;
 
 import server.GatewayServer;
 
-/** J1 主页面启动、J2 单页面、J15 本地视频服务 */
+/** 主页面启动、单页面、本地视频服务 */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
     @Rule

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 支付链接、J4 页面导航、J5 页面选择文件、J6 页面图片列表 */
+/** 支付链接、页面导航、页面选择文件、页面图片列表 */
 @RunWith(RobolectricTestRunner.class)
 public class PageJobsTest {
     @Test
